@@ -1,0 +1,11 @@
+package app.udp;
+
+public interface DataSink {
+
+    void onStart();
+
+    /**
+     * length is the number of valid bytes in data.
+     */
+    void onData(byte[] data, int length);
+}

@@ -1,0 +1,55 @@
+package solredor.MobileVoip.enums;
+
+import android.util.SparseArray;
+
+public enum ContactDetailType {
+    Unknown(-1),
+    Contact(0),
+    History(1);
+
+    private final int value;
+    private ContactDetailType(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Lookup from numeric value to constant, built once when the class loads. Each value must be
+     * unique.
+     */
+    private static SparseArray<ContactDetailType> map = new SparseArray<ContactDetailType>();
+    static {
+        for (ContactDetailType contactByType : ContactDetailType.values()) {
+            map.put(contactByType.value, contactByType);
+        }
+    }
+
+    /**
+     * Gives display names. A null argument also returns "Unknown".
+     */
+    public static String toString(ContactDetailType contactByType){
+        if(contactByType!=null) {
+            switch(contactByType){
+                case Contact:
+                    return "Contact";
+                case History:
+                    return "History";
+
+                default:
+                    return "Unknown";
+            }
+        }
+        return "Unknown";
+    }
+
+    public int getValue(){
+        return value;
+    }
+
+    /**
+     * Overloads the generated valueOf(String). An unmapped value such as 5 returns null, while -1
+     * returns Unknown.
+     */
+    public static ContactDetailType valueOf(int contactByType) {
+        return map.get(contactByType);
+    }
+}
