@@ -5,7 +5,7 @@ import solredor.MobileVoip.R;
 import java.security.InvalidParameterException;
 
 /**
- * Holds the Feature enum, which pairs each feature's numeric id with the string resource used as
+ * Holds the Permission enum, which pairs each feature's numeric id with the string resource used as
  * its label.
  */
 public interface SmsPermissions {
@@ -14,7 +14,7 @@ public interface SmsPermissions {
      * Ids run from 0 to 39 with no gaps, in declaration order. A new constant needs its own id and
      * a case in both fromId and getLabelResId, or getLabelResId throws for it.
      */
-    public enum Feature {
+    public enum Permission {
         sign_up(0),
         forgot_password(1),
         diagnose(2),
@@ -68,7 +68,7 @@ public interface SmsPermissions {
          */
         private final int permissionId;
 
-        Feature(int id) {
+        Permission(int id) {
             this.permissionId = id;
         }
 
@@ -78,7 +78,7 @@ public interface SmsPermissions {
          * InvalidParameterException, which is unchecked, so callers that turn stored or received
          * numbers into features must catch it or range-check first.
          */
-        public static Feature fromId(int id) {
+        public static Permission fromId(int id) {
             switch (id) {
                 case 0:
                     return sign_up;

@@ -147,6 +147,7 @@ public abstract class BlueToothControlActivity extends MobileApplicationActivity
             mBluetoothPickerReceiver = new BluetoothConnectActivityReceiver();
 			registerReceiver(mBluetoothPickerReceiver,
 					new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
+			registerReceiver(mediaStateReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
         }
         else
         {
@@ -168,6 +169,7 @@ public abstract class BlueToothControlActivity extends MobileApplicationActivity
         if (mBluetoothPickerReceiver != null)
 		{
 			unregisterReceiver(mBluetoothPickerReceiver);
+			unregisterReceiver(mediaStateReceiver);
 			mBluetoothPickerReceiver = null;
 		}
 	}

@@ -398,7 +398,7 @@ public class CallNumpadActivity extends MobileApplicationActivity
 		try
 		{
 			tabControl.SetTitleBar(TabControl.ETitleBarIcon.MagnifyingGlass, TabControl.BarElementState.Disabled, null,
-						getApp().mUserControl.GetUserBalanceInformation(), null);
+						getApp().mUserControl.GetUserBalance().FormatedUserBalance, null);
 		}
 		finally
 		{

@@ -29,7 +29,7 @@ import shared.MobileVoip.MobileApplicationBroadcastReceiver;
 public class ContactsActivity extends MobileApplicationActivity {
 	public static ContactsActivity instance = null;
 
-	SpecialCursorAdapter adapter;
+	ContactAdapter adapter;
 	private RadioButton mShowAllButton, mShowOnlyLabel, mShowOnlyLocal;
 	private EditText mEditTextSearch;
 	private ImageButton mImageButtonClear;

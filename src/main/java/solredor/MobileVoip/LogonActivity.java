@@ -330,7 +330,7 @@ public class LogonActivity extends MobileApplicationActivity {
 			sLastUsername = sCurrentUsername;
 			sLastPassword = sCurrentPassword;
 			// A true result returns without starting sign-in here. Only this path returns true.
-			if (getRunningApp().mUserControl.SetChangedUserAccount(sCurrentUsername, sCurrentPassword)) {
+			if (getRunningApp().mUserControl.SetChangedUserAccount(sCurrentUsername, "", "", "", -1, sCurrentPassword, -1)) {
 				return true;
 			} else {
 				// Start the signin

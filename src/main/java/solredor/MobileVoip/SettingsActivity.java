@@ -284,7 +284,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                 // The redirect opens the phone numbers screen only when caller ids may be managed,
                 // passing on any arguments it came with.
                 if (getApp().mUserControl.IsUserPermittedTo(UserControl.EPermission.ManageCallerId)) {
-                    Intent intent = new Intent(getParent(), PhoneNumbersActivity.class);
+                    Intent intent = new Intent(getParent(), ManageNumbersActivity.class);
                     if(args != null){
                         intent.putExtras(args);
                     }
@@ -859,7 +859,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                     sLastUsername = sCurrentUsername;
                     sLastPassword = sCurrentPassword;
 
-                    if (getRunningApp().mUserControl.SetChangedUserAccount(sCurrentUsername, sCurrentPassword, "", "", -1, "", -1)) {
+                    if (getRunningApp().mUserControl.SetChangedUserAccount(sCurrentUsername, "", "", "", -1, sCurrentPassword, -1)) {
                         // Only a return of 0 from StartSignIn starts the logging-in overlay and
                         // marks the attempt, so any other result leaves the form as it is with no
                         // overlay.
@@ -1292,7 +1292,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                     public void onClick(View v) {
                         v.setBackgroundResource(android.R.drawable.list_selector_background);
                         if (getApp().mUserControl.IsUserPermittedTo(UserControl.EPermission.ManageCallerId)) {
-                            Intent intent = new Intent(getParent(), PhoneNumbersActivity.class);
+                            Intent intent = new Intent(getParent(), ManageNumbersActivity.class);
                             ((TabGroupActivity) getParent()).startChildActivity("PhoneNumbersActivity", intent); 
                         }
                     }

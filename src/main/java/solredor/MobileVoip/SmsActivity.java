@@ -8,7 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import shared.MobileVoip.BroadcastSubscription;
+import shared.MobileVoip.CommunicationControl;
 import shared.MobileVoip.Debug;
 import shared.MobileVoip.MobileApplicationActivity;
 import shared.MobileVoip.VCCBError;
@@ -80,7 +84,7 @@ public class SmsActivity extends MobileApplicationActivity
 				{
 					// The screen closes whatever SendSms returns; only eNoError shows the
 					// confirmation.
-					if(getRunningApp().mCommunicationControl.SendSms(mBnr, mFullName == null ? "" : mFullName, mEditTextText.getText().toString()) == VCCBError.eNoError)
+					if(getRunningApp().mCommunicationControl.SendSms(new ArrayList<CommunicationControl.ContactNumber>(Arrays.asList(new CommunicationControl.ContactNumber(mFullName == null ? "" : mFullName, mBnr))), mEditTextText.getText().toString(), SmsActivity.this) == VCCBError.eNoError)
 					{
 						getApp().mUserControl.PopupToast(String.format("Message sent"), 5000);						
 					}

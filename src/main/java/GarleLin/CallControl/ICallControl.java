@@ -1,0 +1,4 @@
+package GarleLin.CallControl;
+
+public interface ICallControl {
+}

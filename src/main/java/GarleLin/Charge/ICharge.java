@@ -1,0 +1,4 @@
+package GarleLin.Charge;
+
+public interface ICharge {
+}

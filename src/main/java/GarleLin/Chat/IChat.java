@@ -1,0 +1,4 @@
+package GarleLin.Chat;
+
+public interface IChat {
+}

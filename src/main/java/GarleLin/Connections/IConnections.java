@@ -1,0 +1,9 @@
+package GarleLin.Connections;
+
+public interface IConnections {
+    enum EConnectionType {
+        None,
+        Wifi,
+        Mobile
+    }
+}

@@ -1,0 +1,4 @@
+package GarleLin.LocalAccess;
+
+public interface ILocalAccess {
+}

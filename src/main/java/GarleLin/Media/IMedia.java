@@ -1,0 +1,4 @@
+package GarleLin.Media;
+
+public interface IMedia {
+}

@@ -1,0 +1,4 @@
+package GarleLin.P2P;
+
+public interface IP2P {
+}

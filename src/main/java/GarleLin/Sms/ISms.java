@@ -1,0 +1,4 @@
+package GarleLin.Sms;
+
+public interface ISms {
+}

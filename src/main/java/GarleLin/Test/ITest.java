@@ -1,0 +1,4 @@
+package GarleLin.Test;
+
+public interface ITest {
+}

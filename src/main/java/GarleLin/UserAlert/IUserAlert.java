@@ -1,0 +1,4 @@
+package GarleLin.UserAlert;
+
+public interface IUserAlert {
+}

@@ -1,0 +1,4 @@
+package shared.Connections;
+
+public interface IAsyncUdp {
+}
