@@ -329,6 +329,7 @@ public class LogonActivity extends MobileApplicationActivity {
 				&& !sCurrentPassword.equalsIgnoreCase("")) {
 			sLastUsername = sCurrentUsername;
 			sLastPassword = sCurrentPassword;
+			userAccountChanged = true;
 			// A true result returns without starting sign-in here. Only this path returns true.
 			if (getRunningApp().mUserControl.SetChangedUserAccount(sCurrentUsername, "", "", "", -1, sCurrentPassword, -1)) {
 				return true;
