@@ -1,5 +1,6 @@
 package solredor.MobileVoip.host;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +116,18 @@ public abstract class AppTestCase {
             last = next;
         }
         return last;
+    }
+
+    /**
+     * The host's part of startActivityForResult: the finished activity's result reaches the one
+     * that asked for it.
+     */
+    public static void deliverResult(Activity target, int requestCode, Activity finished) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, target, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
+                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()));
+        idle();
     }
 
     public static List<String> rows(ListView list) {
