@@ -41,9 +41,11 @@ public class AppCommunicationControl implements CommunicationControl {
 
     /**
      * Dialing, then Connected once the core has the call up; a call the core refuses ends at once.
+     * Only a signed-in user calls.
      */
     public void StartCall(String phoneNumber, MobileApplicationActivity activity) {
-        if (phoneNumber == null || phoneNumber.isEmpty() || IsACallInProgress()) {
+        if (phoneNumber == null || phoneNumber.isEmpty() || IsACallInProgress()
+                || !mApp.mUserControl.IsUserPermittedTo(UserControl.EPermission.CallVoip)) {
             return;
         }
         mPhoneNumber = phoneNumber;

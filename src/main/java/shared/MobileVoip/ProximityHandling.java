@@ -14,10 +14,9 @@ public class ProximityHandling {
     }
 
     public static EAction HideMe(SensorEvent event) {
-        if (event == null || event.values == null || event.values.length == 0) {
+        if (event.values.length == 0) {
             return EAction.NoChange;
         }
-        float range = event.sensor != null ? event.sensor.getMaximumRange() : 5f;
-        return event.values[0] < range ? EAction.Hide : EAction.Show;
+        return event.values[0] < event.sensor.getMaximumRange() ? EAction.Hide : EAction.Show;
     }
 }
