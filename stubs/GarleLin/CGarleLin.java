@@ -46,10 +46,6 @@ public class CGarleLin {
         mInitialized = false;
     }
 
-    public synchronized boolean IsInitialized() {
-        return mInitialized;
-    }
-
     /**
      * Returns 0 when the call is up, else a core error code: 1002 (wrong state) while another call
      * is up, the core is not started or the number is empty.

@@ -42,11 +42,8 @@ public abstract class MobileApplication extends Application {
     public Settings settings;
 
     private IConfigurationStorage.ApplicationType mApplicationType;
-    private String mAppName;
     private String mLabelName;
     private Class<?> mMainActivity;
-    private Class<?> mSplashActivity;
-    private int mIconResId;
     private boolean mTerminating = false;
 
     protected abstract void init();
@@ -60,11 +57,8 @@ public abstract class MobileApplication extends Application {
             int resource1, int resource2, int resource3, int resource4, int resource5, int resource6,
             int resource7, int resource8, int appNameResId, int iconResId, Class<?> splashActivity) {
         mApplicationType = applicationType;
-        mAppName = appName;
         mLabelName = labelName;
         mMainActivity = mainActivity;
-        mIconResId = iconResId;
-        mSplashActivity = splashActivity;
     }
 
     @Override
@@ -109,13 +103,5 @@ public abstract class MobileApplication extends Application {
 
     public Class<?> getMainActivity() {
         return mMainActivity;
-    }
-
-    public Class<?> getSplashActivity() {
-        return mSplashActivity;
-    }
-
-    public int getIconResId() {
-        return mIconResId;
     }
 }
