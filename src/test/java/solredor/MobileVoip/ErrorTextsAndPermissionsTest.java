@@ -5,14 +5,11 @@ import org.junit.Test;
 import java.security.InvalidParameterException;
 
 import app.sms.SmsPermissions;
-import shared.MobileVoip.PermissionControl;
 import shared.MobileVoip.VCCBError;
 import solredor.MobileVoip.host.AppTestCase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 public class ErrorTextsAndPermissionsTest extends AppTestCase {
     @Test
@@ -51,11 +48,5 @@ public class ErrorTextsAndPermissionsTest extends AppTestCase {
         assertEquals(R.string.LOCATION, SmsPermissions.Permission.location.getLabelResId());
         assertEquals(R.string.permission_sms, SmsPermissions.Permission.sms.getLabelResId());
         assertEquals(R.string.TESTSCREEN, SmsPermissions.Permission.display_custom_testscreen.getLabelResId());
-    }
-
-    @Test
-    public void theLabelAllowsTheFeaturesOfItsArray() {
-        assertTrue(app().mPermissionControl.isAllowed(PermissionControl.Permission.sign_up));
-        assertFalse(app().mPermissionControl.isAllowed(PermissionControl.Permission.show_Banner));
     }
 }

@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import GarleLin.UserAccount.UserAccount;
+import shared.MobileVoip.TabControl;
 import shared.MobileVoip.TabGroupActivity;
 import solredor.MobileVoip.host.AppTestCase;
+import solredor.MobileVoip.ui.activities.MainActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -154,6 +156,17 @@ public class SettingsDestinationsTest extends AppTestCase {
         action("Delete");
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("00320000004", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.phone_number)).getText().toString());
+    }
+
+    @Test
+    public void theCallerIdRedirectOpensTheNumbersInSettings() {
+        signUp("alice", "secret");
+        MainActivity main = startApp();
+        TabControl.RedirectionRequest request = app().mTabControl.CreateRedirection("solredor.MobileVoip.REDIRECT.CALLER_ID", null);
+        request.Push(TabControl.REDIRECT_SETTINGS, null);
+        app().mTabControl.RequestRedirection(request);
+        assertEquals(2, main.getTabHost().getCurrentTab());
+        assertTrue(settingsGroup(main).getCurrentActivity() instanceof ManageNumbersActivity);
     }
 
     @Test
