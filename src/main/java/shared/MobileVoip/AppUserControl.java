@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -288,10 +289,8 @@ public class AppUserControl implements UserControl {
      */
     public int SetCallerId(String phone_number, boolean add) {
         if (add) {
-            ArrayList<UserAccount.PhoneInfo> phones = new ArrayList<UserAccount.PhoneInfo>();
-            for (UserAccount.PhoneInfo phone : UserAccount.getInstance().GetPhoneNumbers(mAccount.sUserName)) {
-                phones.add(phone);
-            }
+            ArrayList<UserAccount.PhoneInfo> phones = new ArrayList<UserAccount.PhoneInfo>(
+                    Arrays.asList(UserAccount.getInstance().GetPhoneNumbers(mAccount.sUserName)));
             phones.add(new UserAccount.PhoneInfo(phone_number, "", false));
             SetPhoneNumbers(phones.toArray(new UserAccount.PhoneInfo[0]));
         }

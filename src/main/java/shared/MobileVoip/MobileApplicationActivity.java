@@ -73,7 +73,7 @@ public abstract class MobileApplicationActivity extends Activity {
         });
         mSubscription.Add(UserControl.BROADCASTID_POPUP_TOAST, new MobileApplicationBroadcastReceiver.IntentReceiver() {
             public void receive(Intent intent) {
-                Toast.makeText(getParent() != null ? getParent() : MobileApplicationActivity.this,
+                Toast.makeText(shownOn(),
                         intent.getStringExtra(UserControl.VALUE_POPUP_TOAST_TEXT),
                         intent.getIntExtra(UserControl.VALUE_POPUP_TOAST_DURATION, Toast.LENGTH_SHORT)).show();
             }
@@ -81,11 +81,18 @@ public abstract class MobileApplicationActivity extends Activity {
         onSetupReceivers(mSubscription);
     }
 
+    /**
+     * Alerts and toasts of an embedded activity are shown on its parent.
+     */
+    private Activity shownOn() {
+        return getParent() != null ? getParent() : this;
+    }
+
     private void showAlert(UserControl.Alert alert) {
         if (alert == null) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(getParent() != null ? getParent() : this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(shownOn());
         builder.setTitle(alert.Title);
         builder.setMessage(alert.Message);
         if (alert.PositiveButton != null) {
