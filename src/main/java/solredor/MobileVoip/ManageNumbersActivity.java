@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import GarleLin.UserAccount.UserAccount;
 import shared.MobileVoip.BroadcastSubscription;
 import shared.MobileVoip.MobileApplicationActivity;
 import shared.QuickAction.ActionItem;
@@ -109,11 +110,10 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 
 		mListViewPhones = (ListView) this.findViewById(R.id.ListViewPhoneList);
 
-		// Fixed sample entries; nothing in this class loads or saves numbers.
-		mPhoneNumbers.add(new PhoneNumber("Home", "00320000001", true));
-		mPhoneNumbers.add(new PhoneNumber("Home", "00320000002", true));
-		mPhoneNumbers.add(new PhoneNumber("Home", "00320000003", false));
-		mPhoneNumbers.add(new PhoneNumber("Home", "00320000004", false));
+		// The account's numbers; every change is handed back to the account in savePhoneNumbers.
+		for (UserAccount.PhoneInfo phone : getApp().mUserControl.GetPhoneNumberInfo().Phones) {
+			mPhoneNumbers.add(new PhoneNumber(phone.sType, phone.sPhoneNumber, phone.bVerified));
+		}
 
 		mPhoneAdapter = new PhoneAdapter(this, R.layout.phonerow, mPhoneNumbers);
 		mListViewPhones.setAdapter(mPhoneAdapter);
@@ -142,6 +142,7 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 							// Removes by the position captured when the popup opened.
 							mPhoneNumbers.remove(pos);
 							mPhoneAdapter.notifyDataSetChanged();
+							savePhoneNumbers();
 							mQuickAction.dismiss();
 						}
 					});
@@ -189,6 +190,7 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 					mPhoneNumbers.add(new PhoneNumber(data.getStringExtra("type"), data.getStringExtra("nr"), data
 							.getBooleanExtra("verified", false)));
 					mPhoneAdapter.notifyDataSetChanged();
+					savePhoneNumbers();
 				}
 				break;
 			case 2:
@@ -203,9 +205,19 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 						phoneNumber.Verified = false;
 					}
 					mPhoneAdapter.notifyDataSetChanged();
+					savePhoneNumbers();
 				}
 				break;
 			}
 		}
+	}
+
+	private void savePhoneNumbers() {
+		UserAccount.PhoneInfo[] phones = new UserAccount.PhoneInfo[mPhoneNumbers.size()];
+		for (int i = 0; i < phones.length; i++) {
+			PhoneNumber phone = mPhoneNumbers.get(i);
+			phones[i] = new UserAccount.PhoneInfo(phone.Number, phone.Type, phone.Verified);
+		}
+		getApp().mUserControl.SetPhoneNumbers(phones);
 	}
 }

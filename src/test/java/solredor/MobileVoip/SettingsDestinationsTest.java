@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -130,32 +131,47 @@ public class SettingsDestinationsTest extends AppTestCase {
         return cru;
     }
 
-    @Test
-    public void callerIdNumbersAreAddedEditedAndDeleted() {
-        ManageNumbersActivity numbers = (ManageNumbersActivity) open(true, "Caller ID").screen;
-        ListView list = (ListView) numbers.findViewById(R.id.ListViewPhoneList);
-        assertEquals(4, list.getAdapter().getCount());
+    private static void addNumber(ManageNumbersActivity numbers, String type, String number) {
+        numbers.findViewById(R.id.ManageNumbersButtonAdd).performClick();
+        deliverResult(numbers, 1, cruPhone(lastStarted(), type, number));
+    }
 
-        numbers.findViewById(R.id.ManageNumbersButtonAdd).performClick();
-        deliverResult(numbers, 1, cruPhone(lastStarted(), "Work", "0031207654321"));
-        numbers.findViewById(R.id.ManageNumbersButtonAdd).performClick();
-        deliverResult(numbers, 1, cruPhone(lastStarted(), "Work", ""));
-        assertEquals(5, list.getAdapter().getCount());
+    /**
+     * Back to the settings list, then the row again.
+     */
+    private Screen reopen(String row) {
+        group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clickRow((ListView) group.getCurrentActivity().findViewById(R.id.ListViewSettings), row);
+        return new Screen(group.getCurrentActivity());
+    }
+
+    @Test
+    public void callerIdNumbersAreTheAccountsAndAreAddedEditedAndDeleted() {
+        signUp("alice", "secret");
+        app().mUserControl.SetPhoneNumbers(new UserAccount.PhoneInfo[] { new UserAccount.PhoneInfo("00320000001", "Home", true) });
+        ManageNumbersActivity numbers = (ManageNumbersActivity) open(false, "Caller ID").screen;
+        ListView list = (ListView) numbers.findViewById(R.id.ListViewPhoneList);
+        addNumber(numbers, "Work", "0031207654321");
+        addNumber(numbers, "Work", "");
+        addNumber(numbers, "Home", "0031201234567");
+        assertEquals(3, list.getAdapter().getCount());
 
         assertEquals(2, actionCount(list, 0));
         action("Edit");
         Intent edit = lastStarted();
         assertEquals("00320000001", edit.getStringExtra("nr"));
         deliverResult(numbers, 2, cruPhone(edit, "Mobile", "00320000009"));
+        assertEquals(3, actionCount(list, 1));
+        action("Delete");
+
+        numbers = (ManageNumbersActivity) reopen("Caller ID").screen;
+        list = (ListView) numbers.findViewById(R.id.ListViewPhoneList);
+        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Mobile", ((TextView) row.findViewById(R.id.phone_type)).getText().toString());
         assertEquals("00320000009", ((TextView) row.findViewById(R.id.phone_number)).getText().toString());
         assertEquals("Unverified", ((TextView) row.findViewById(R.id.phone_verified)).getText().toString());
-
-        assertEquals(3, actionCount(list, 2));
-        action("Delete");
-        assertEquals(4, list.getAdapter().getCount());
-        assertEquals("00320000004", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.phone_number)).getText().toString());
+        assertEquals("0031201234567", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.phone_number)).getText().toString());
     }
 
     @Test
@@ -171,12 +187,10 @@ public class SettingsDestinationsTest extends AppTestCase {
 
     @Test
     public void localAccessSetsTheDefaultNumber() {
-        signUp("alice", "secret");
-        app().mUserControl.SetCallerId("0031201111111", true);
-        app().mUserControl.SetCallerId("0031202222222", true);
-        group = settingsGroup(startApp());
-        clickRow((ListView) group.getCurrentActivity().findViewById(R.id.ListViewSettings), "Local access");
-        LocalAccessActivity localAccess = (LocalAccessActivity) group.getCurrentActivity();
+        ManageNumbersActivity numbers = (ManageNumbersActivity) open(true, "Caller ID").screen;
+        addNumber(numbers, "Home", "0031201111111");
+        addNumber(numbers, "Work", "0031202222222");
+        LocalAccessActivity localAccess = (LocalAccessActivity) reopen("Local access").screen;
         ListView list = (ListView) localAccess.findViewById(R.id.LocalAccessList);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
