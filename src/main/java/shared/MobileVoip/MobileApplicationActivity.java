@@ -11,8 +11,9 @@ import android.widget.Toast;
 import solredor.MobileVoip.R;
 
 /**
- * Base of the app's screens. While resumed it receives the broadcasts its subclass subscribes to,
- * and shows the alerts and toasts the user control raises, on its parent when it is embedded.
+ * Base of the app's screens. From onCreate until onDestroy it receives the broadcasts its subclass
+ * subscribes to; while resumed it shows the alerts and toasts the user control raises, on its
+ * parent when it is embedded.
  */
 public abstract class MobileApplicationActivity extends Activity {
     public interface OnRedirectListener {
@@ -24,6 +25,7 @@ public abstract class MobileApplicationActivity extends Activity {
     private boolean mVisible = false;
     private BroadcastSubscription mSubscription;
     private MobileApplicationBroadcastReceiver mReceiver;
+    private MobileApplicationBroadcastReceiver mOwnReceiver;
 
     public MobileApplicationActivity() {
         this(0, false);
@@ -78,7 +80,16 @@ public abstract class MobileApplicationActivity extends Activity {
                         intent.getIntExtra(UserControl.VALUE_POPUP_TOAST_DURATION, Toast.LENGTH_SHORT)).show();
             }
         });
-        onSetupReceivers(mSubscription);
+        BroadcastSubscription own = new BroadcastSubscription();
+        onSetupReceivers(own);
+        mOwnReceiver = new MobileApplicationBroadcastReceiver(own);
+        registerReceiver(mOwnReceiver, own.getFilter());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mOwnReceiver);
     }
 
     /**

@@ -38,16 +38,19 @@ public class CManagedContactQuery {
     }
 
     /**
-     * Contacts are told apart by their id, so two contacts of the same name stay two.
+     * Rows are merged by name, as the list sorts them by name: rows of one name are one contact.
      */
     public boolean UniqueContactIds() {
-        return true;
+        return false;
     }
 
     /**
-     * The contact's photo, or null when it has none.
+     * The contact's photo, or null when it has none or is no phone contact (no id).
      */
     public Bitmap loadContactPhoto(String id) {
+        if (id == null) {
+            return null;
+        }
         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
                 MobileApplication.instance.getContentResolver(), uri);

@@ -27,6 +27,7 @@ import solredor.MobileVoip.ui.activities.MainActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,11 +73,14 @@ public class ContactsTest extends AppTestCase {
 
     @Test
     public void phoneAndVoipContactsAreMergedAndSorted() {
+        phone("21", "Dan", "444", null);
+        phone("22", "Dan", "555", null);
         ContactsActivity contacts = contacts();
-        assertEquals(List.of("Ann", "bob", "Carl"), names(contacts));
+        assertEquals(List.of("Ann", "bob", "Carl", "Dan"), names(contacts));
         ListView list = (ListView) contacts.findViewById(R.id.ListViewContactsList);
         assertArrayEquals(new String[] { "111", "222" }, ((ContactData) list.getAdapter().getItem(0)).getPhoneNumbers());
         assertArrayEquals(new String[] { "bob" }, ((ContactData) list.getAdapter().getItem(1)).getPhoneNumbers());
+        assertArrayEquals(new String[] { "444", "555" }, ((ContactData) list.getAdapter().getItem(3)).getPhoneNumbers());
     }
 
     @Test
@@ -114,8 +118,11 @@ public class ContactsTest extends AppTestCase {
         idle();
         contacts.findViewById(R.id.optionAll).performClick();
         assertEquals(List.of("Ann", "Carl"), names(contacts));
-        app().mUserControl.SetChangedUserAccount("alice", "", "", "", -1, "secret", -1);
+        SettingsActivity settings = settings(main);
+        ((EditText) settings.findViewById(R.id.EditTextSettingsPassword)).setText("secret");
+        settings.findViewById(R.id.ButtonSettingsLogin).performClick();
         idle();
+        main.getTabHost().setCurrentTab(1);
         assertEquals(List.of("Ann", "bob", "Carl"), names(contacts));
     }
 
@@ -123,6 +130,12 @@ public class ContactsTest extends AppTestCase {
     public void detailsShowTheContactAndCallOrTextANumber() {
         ContactsActivity contacts = contacts();
         ListView list = (ListView) contacts.findViewById(R.id.ListViewContactsList);
+        list.performItemClick(null, 1, 1);
+        Intent voip = lastStarted();
+        assertEquals("bob", voip.getStringExtra("fullname").trim());
+        assertArrayEquals(new String[] { "bob" }, voip.getStringArrayExtra("numbers"));
+        assertFalse(voip.hasExtra("picture"));
+
         list.performItemClick(null, 0, 0);
         Intent details = lastStarted();
         assertEquals("Ann", details.getStringExtra("fullname"));

@@ -1,5 +1,7 @@
 package solredor.MobileVoip;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 
 import shared.MobileVoip.TabGroupActivity;
@@ -26,6 +28,7 @@ public class StartTest extends AppTestCase {
 
         main.getTabHost().setCurrentTab(0);
         assertTrue(main.getLocalActivityManager().getActivity("call") instanceof CallActivity);
+        assertEquals(main.getString(R.string.app_name), ((TextView) main.findViewById(R.id.TitleBarTitle)).getText().toString());
         main.getTabHost().setCurrentTab(1);
         assertTrue(main.getLocalActivityManager().getActivity("contacts") instanceof ContactsActivity);
     }
