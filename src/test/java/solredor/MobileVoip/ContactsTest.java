@@ -118,9 +118,7 @@ public class ContactsTest extends AppTestCase {
         idle();
         contacts.findViewById(R.id.optionAll).performClick();
         assertEquals(List.of("Ann", "Carl"), names(contacts));
-        SettingsActivity settings = settings(main);
-        ((EditText) settings.findViewById(R.id.EditTextSettingsPassword)).setText("secret");
-        settings.findViewById(R.id.ButtonSettingsLogin).performClick();
+        signIn(settings(main), "secret");
         idle();
         main.getTabHost().setCurrentTab(1);
         assertEquals(List.of("Ann", "bob", "Carl"), names(contacts));

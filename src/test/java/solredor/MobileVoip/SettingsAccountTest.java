@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,11 +33,6 @@ public class SettingsAccountTest extends AppTestCase {
         app().mUserControl.SignOut();
         idle();
         return settings(startApp());
-    }
-
-    private void signIn(SettingsActivity settings, String password) {
-        ((EditText) settings.findViewById(R.id.EditTextSettingsPassword)).setText(password);
-        settings.findViewById(R.id.ButtonSettingsLogin).performClick();
     }
 
     private static String text(SettingsActivity settings, int id) {

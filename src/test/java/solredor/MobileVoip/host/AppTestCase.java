@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +90,14 @@ public abstract class AppTestCase {
     protected void signUp(String user, String password) {
         app().mUserControl.SetChangedUserAccount(user, "", "", user + "@example.org", -1, password, -1);
         idle();
+    }
+
+    /**
+     * Types the password into the settings screen's login form and taps log in.
+     */
+    public static void signIn(SettingsActivity settings, String password) {
+        ((EditText) settings.findViewById(R.id.EditTextSettingsPassword)).setText(password);
+        settings.findViewById(R.id.ButtonSettingsLogin).performClick();
     }
 
     /**
