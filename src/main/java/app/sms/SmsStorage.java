@@ -88,21 +88,26 @@ public class SmsStorage {
                 // of insertSms2 must accept either callback for its token.
                 if (message.id == -1 && message.direction != SmsMessage.SmsDirection.incomming) {
                     SmsDatabase dbsActions = new SmsDatabase(context);
-                    // If open fails, this path sends no callback at all.
-                    if (dbsActions.open() == true) {
+                    try {
+                        // If open fails, this path sends no callback at all.
+                        if (dbsActions.open() == true) {
 
-                        long rowId = dbsActions.insert(message);
-                        // SQLiteDatabase.insert returns -1 on failure, so -1 reports false and any
-                        // other row id reports true.
-                        listener.onInsertSmsResult(token, rowId == -1 ? false : true, rowId);
+                            long rowId = dbsActions.insert(message);
+                            // SQLiteDatabase.insert returns -1 on failure, so -1 reports false and
+                            // any other row id reports true.
+                            listener.onInsertSmsResult(token, rowId == -1 ? false : true, rowId);
 
+                        }
+                    } finally {
+                        dbsActions.close();
                     }
-                    dbsActions.close();
                 } else {
                     listener.onUpdateSmsResult(token, true);
                 }
             } catch (Throwable t) {
+                // As for an update, a failure is reported too, even when the callback itself threw.
                 AppLog.error("mobilevoip", "insertsms", t);
+                listener.onInsertSmsResult(token, false, -1);
             }
         }
     }
@@ -174,10 +179,13 @@ public class SmsStorage {
             AppLog.debug("SMSSTORAGE", "[" + this.getClass().getName() + "] run() -> dbsActions.Open()");
             SmsDatabase dbsActions = new SmsDatabase(context);
             if (dbsActions.open() == true) {
-                // getAll returns a possibly empty list even when the query fails.
-                ArrayList tempList = dbsActions.getAll();
-                listener.onGetAllSmsResult(token, tempList);
-                dbsActions.close();
+                try {
+                    // getAll returns a possibly empty list even when the query fails.
+                    ArrayList tempList = dbsActions.getAll();
+                    listener.onGetAllSmsResult(token, tempList);
+                } finally {
+                    dbsActions.close();
+                }
             } else {
                 // null means only that the database could not be opened. An empty list means it
                 // opened.
@@ -227,8 +235,11 @@ public class SmsStorage {
                 } else {
                     rowsDeleted = dbsActions.deleteById(id);
                 }
-                listener.onDeleteSmsResult(token, rowsDeleted);
-                dbsActions.close();
+                try {
+                    listener.onDeleteSmsResult(token, rowsDeleted);
+                } finally {
+                    dbsActions.close();
+                }
             } else {
                 // 0 is reported both when the database would not open and when nothing matched.
                 listener.onDeleteSmsResult(token, 0);
@@ -473,7 +484,7 @@ public class SmsStorage {
             for (SmsField field : pFields) {
                 switch (field) {
                     case bnr:
-                        newRowValues.put("bnr", pMessage.address.getRawNumber());
+                        newRowValues.put("bnr", pMessage.address.getNumber());
                         break;
                     case date:
                         newRowValues.put("date", pMessage.date.getTime());

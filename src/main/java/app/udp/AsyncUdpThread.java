@@ -102,10 +102,6 @@ public class AsyncUdpThread implements Runnable, UdpCallback {
                             socket.send(packet);
 
 
-                            // Return the task to the task pool
-                            taskPool.put(task);
-
-
                             // onFirstSend fires once per connection, and only while BaseActivity
                             // is active. Otherwise a later send tries again. reconnect, cancel and
                             // close reset firstSent.
@@ -125,6 +121,8 @@ public class AsyncUdpThread implements Runnable, UdpCallback {
                                 CLock.getInstance().myUnlock();
                             }
 
+                            // Return the task to the task pool once its length is no longer read
+                            taskPool.put(task);
                         }
                     } catch (IOException ex) {
                         AppLog.error("UDP", "[CAsyncUdpThread::Talk()] ref: " + reference + ", Exception occured: " + ex.toString());
@@ -148,6 +146,9 @@ public class AsyncUdpThread implements Runnable, UdpCallback {
                 }
 
                 case eCancel:
+                    // The loop ends only here, so a cancel is always taken, even one queued
+                    // before run() started or while a write or reconnect was under way.
+                    running = false;
                     AppLog.info("UDP", "[CAsyncUdpThread::Talk()] Cancel ref: " + reference + ", address: " + remoteAddress + ", port: " + remotePort + ", m_itfAsyncUdp: " + listener);
                     // A cancel before any successful open has nothing to tear down.
                     if (!opened) {
@@ -325,12 +326,10 @@ public class AsyncUdpThread implements Runnable, UdpCallback {
     }
 
     /**
-     * Drops pending tasks, unsent writes included, so eCancel is taken next. running false then
-     * ends the loop after it.
+     * Drops pending tasks, unsent writes included, so eCancel is taken next; taking it ends the
+     * loop.
      */
     public void cancel(String error) {
-        running = false;
-
         taskQueue.clear();
 
         this.lastError = error;

@@ -144,6 +144,7 @@ public interface CommunicationControl extends ICallControl, IP2P, ICharge, IPhon
 				case 0: {e = P2PIncoming; break;}
 				case 1: {e = P2POutgoing; break;}
 				case 2: {e = VoIPOut; break;}
+				case 3: {e = None; break;}
 				default: {throw new java.security.InvalidParameterException();}
 			}
 			return e;

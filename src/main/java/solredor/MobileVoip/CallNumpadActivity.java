@@ -329,7 +329,11 @@ public class CallNumpadActivity extends MobileApplicationActivity
 			getWindow().setAttributes(lAttrs);
 		}
 		else if ((bHide == false) && m_bScreenIsHidden)
+		{
+			lAttrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			m_bScreenIsHidden = false;
+			getWindow().setAttributes(lAttrs);
+		}
 	}
 
 	/**

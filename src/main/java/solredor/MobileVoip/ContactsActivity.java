@@ -196,7 +196,7 @@ public class ContactsActivity extends MobileApplicationActivity {
 
 			for (VoipClientContact vcc : voipContacts) {
 				if ((sFilter == null || sFilter.compareTo("") == 0) || vcc.FirstName.toUpperCase().contains(s)
-						|| vcc.LastName.toUpperCase().contains(s) || vcc.MiddleName.toUpperCase().contains(s)) {
+						|| vcc.LastName.toUpperCase().contains(s) || (vcc.MiddleName != null && vcc.MiddleName.toUpperCase().contains(s))) {
 					ContactData contactData = new ContactData();
 
 					// Without a middle name it is left out, so the name has no double space.

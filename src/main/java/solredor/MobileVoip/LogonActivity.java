@@ -240,6 +240,19 @@ public class LogonActivity extends MobileApplicationActivity {
 		// Find the password field as an EditText
 		textViewPassword = ((EditText) findViewById(R.id.LogonEditTextPassword));
 
+		// Done on the soft keyboard signs in, as the sign-in button does.
+		onSoftKeyboardDonePress = new View.OnKeyListener() {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode != KeyEvent.KEYCODE_ENTER) {
+					return false;
+				}
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					checkUserAccountChanged();
+				}
+				return true;
+			}
+		};
+
 		textViewUserName.setOnKeyListener(onSoftKeyboardDonePress);
 		textViewPassword.setOnKeyListener(onSoftKeyboardDonePress);
 		textViewUserName.setOnFocusChangeListener(onFocusChangeListener);
@@ -292,8 +305,12 @@ public class LogonActivity extends MobileApplicationActivity {
 		super.onPause();
 	}
 
+	/**
+	 * The progress dialog goes with the screen; restoreVisibleState opens it again on a new one.
+	 */
 	@Override
 	protected void onDestroy() {
+		clearProgress();
 		super.onDestroy();
 	}
 
@@ -327,11 +344,15 @@ public class LogonActivity extends MobileApplicationActivity {
 				.compareTo(sCurrentPassword) != 0))
 				&& sCurrentUsername != null && !sCurrentUsername.equalsIgnoreCase("") && sCurrentPassword != null
 				&& !sCurrentPassword.equalsIgnoreCase("")) {
+			// An untouched password field still holds the placeholder, which stands for the stored
+			// password.
+			String sPassword = sLastPassword != null && sLastPassword.compareTo(sCurrentPassword) == 0
+					? getRunningApp().mUserControl.GetCurrentAccountInfo().sPassword : sCurrentPassword;
 			sLastUsername = sCurrentUsername;
 			sLastPassword = sCurrentPassword;
 			userAccountChanged = true;
 			// A true result returns without starting sign-in here. Only this path returns true.
-			if (getRunningApp().mUserControl.SetChangedUserAccount(sCurrentUsername, "", "", "", -1, sCurrentPassword, -1)) {
+			if (getRunningApp().mUserControl.SetChangedUserAccount(sCurrentUsername, "", "", "", -1, sPassword, -1)) {
 				return true;
 			} else {
 				// Start the signin
@@ -345,12 +366,12 @@ public class LogonActivity extends MobileApplicationActivity {
 	}
 
 	/**
-	 * When a username is known, the password field and sLastPassword get the same fixed value. An
-	 * untouched field then matches and is not treated as changed.
+	 * When a username and its password are known, the password field and sLastPassword get the
+	 * same fixed value. An untouched field then matches and is not treated as changed.
 	 */
 	public void updateUserAccount(String sUsername, String sPassword) {
 		sLastUsername = sUsername;
-		if (sUsername != null && sUsername.compareTo("") != 0) {
+		if (sUsername != null && sUsername.compareTo("") != 0 && sPassword != null && sPassword.compareTo("") != 0) {
 			sLastPassword = "1234";
 		} else {
 			sLastPassword = "";
@@ -370,7 +391,7 @@ public class LogonActivity extends MobileApplicationActivity {
 			AlertDialog.Builder adb = new AlertDialog.Builder(this);
 			if (bUserAccountWasCorrect) {
 				wasLoggedOn = true;
-				Toast.makeText(this, "Log on success", 4000).show();
+				Toast.makeText(this, "Log on success", Toast.LENGTH_LONG).show();
 			} else {
 				adb.setTitle("Log on failure");
 				adb.setMessage(sReason);

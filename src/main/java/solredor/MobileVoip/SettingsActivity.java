@@ -820,7 +820,7 @@ public class SettingsActivity extends MobileApplicationActivity {
      */
     public boolean reportLoginResult(boolean bUserAccountWasCorrect, String sReason, String sHeader) {
         if (bUserAccountWasCorrect) {
-            Toast.makeText(this, getResources().getString(R.string.SettingsActivity_UpdatereportLoginResultSuccess), 4000).show();
+            Toast.makeText(this, getResources().getString(R.string.SettingsActivity_UpdatereportLoginResultSuccess), Toast.LENGTH_LONG).show();
         } else {
             Debug.Trace(this, "reportLoginResult - Show Message -> sHeader: %s,  sReason: %s", sHeader, sReason);
             // The alert is built on the parent activity as its context, as for the other dialogs

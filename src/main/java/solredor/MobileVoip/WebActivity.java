@@ -61,7 +61,7 @@ public class WebActivity extends MobileApplicationActivity
 		// Spaces are already written as '+', so the text goes into query strings as is.
 		String txt = "I'm+using+MobileVoip,+install+the+free+app+on+your+iPhone,Symbian+or+Android+and+make+cheap+calls!";
 
-		addLink(R.id.WebImageViewDigg, "http://digg.com/submit?phase=2&url=http%3A%2F%2F" + mobileVoipUrl + "&title="+ appName + "&bodytext=Cheap+call+android+app.&topic=software");
+		addLink(R.id.WebImageViewDigg, "http://digg.com/submit?phase=2&url=" + mobileVoipUrl + "&title="+ appName + "&bodytext=Cheap+call+android+app.&topic=software");
 		addLink(R.id.WebImageViewFacebook,"http://www.facebook.com/share.php?t=" + txt + "&u=" + mobileVoipUrl);
 		addLink(R.id.WebImageViewMySpace, "http://www.myspace.com/Modules/PostTo/Pages/?u=" + mobileVoipUrl);
 		addLink(R.id.WebImageViewTwitter, "http://www.twitter.com/share?url=" + mobileVoipUrl + "&text=" + txt + "&via=" + appName);

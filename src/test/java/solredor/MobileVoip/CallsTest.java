@@ -172,6 +172,12 @@ public class CallsTest extends AppTestCase {
     }
 
     @Test
+    public void aCallScreenClosedBeforeTheServiceConnectsReleasesTheBinding() {
+        Robolectric.buildActivity(CallActivity.class).create().destroy();
+        assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
+    }
+
+    @Test
     public void theCallOptionsScreenShows() {
         CallOptionsActivity options = Robolectric.buildActivity(CallOptionsActivity.class).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) options.findViewById(android.R.id.content)).getChildAt(0);

@@ -59,6 +59,18 @@ public class LogonActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aCorrectedUserNameSignsInWithTheStoredPassword() {
+        signUp("alice", "secret");
+        app().mUserControl.SetChangedUserAccount("alic", "", "", "", -1, "secret", -1);
+        idle();
+        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        ((EditText) logon.findViewById(R.id.LogonEditTextUsername)).setText("alice");
+        logon.findViewById(R.id.LogonButtonSignin).performClick();
+        idle();
+        assertTrue(logon.isFinishing());
+    }
+
+    @Test
     public void theButtonsOpenTheirScreensAndBackIsConsumed() {
         LogonActivity logon = signedOutLogon();
         logon.findViewById(R.id.LogonButtonNewUser).performClick();

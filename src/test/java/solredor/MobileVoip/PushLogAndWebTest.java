@@ -64,7 +64,7 @@ public class PushLogAndWebTest extends AppTestCase {
         web.findViewById(R.id.WebImageViewMySpace).performClick();
         assertEquals("http://www.myspace.com/Modules/PostTo/Pages/?u=http://www.MobileVoip.com/", lastStarted().getDataString());
         web.findViewById(R.id.WebImageViewDigg).performClick();
-        assertEquals("http://digg.com/submit?phase=2&url=http%3A%2F%2Fhttp://www.MobileVoip.com/&title=MobileVoip"
+        assertEquals("http://digg.com/submit?phase=2&url=http://www.MobileVoip.com/&title=MobileVoip"
                 + "&bodytext=Cheap+call+android+app.&topic=software", lastStarted().getDataString());
         web.findViewById(R.id.WebLinearLayoutScydoSite).performClick();
         assertEquals("http://www.MobileVoip.com/", lastStarted().getDataString());

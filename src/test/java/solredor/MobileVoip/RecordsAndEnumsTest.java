@@ -70,7 +70,8 @@ public class RecordsAndEnumsTest extends AppTestCase {
         assertThrows(InvalidParameterException.class, () -> CommunicationControl.ECallState.parse(-1));
         assertEquals(CommunicationControl.EP2PState.ringing, CommunicationControl.EP2PState.parse(5));
         assertEquals(CommunicationControl.ECallType.VoIPOut, CommunicationControl.ECallType.parse(2));
-        assertThrows(InvalidParameterException.class, () -> CommunicationControl.ECallType.parse(3));
+        assertEquals(CommunicationControl.ECallType.None, CommunicationControl.ECallType.parse(CommunicationControl.ECallType.None.getId()));
+        assertThrows(InvalidParameterException.class, () -> CommunicationControl.ECallType.parse(4));
         assertEquals(UserControl.ECreationState.Created, UserControl.ECreationState.parse(5));
         assertThrows(InvalidParameterException.class, () -> UserControl.EProviderListState.parse(3));
         assertNull(UserControl.PhoneVerificationState.parse(5));

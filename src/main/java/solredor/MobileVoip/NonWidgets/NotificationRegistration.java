@@ -100,7 +100,7 @@ public class NotificationRegistration extends IntentService {
                 AppLog.debug("RegIntentService", "Unable to Store the PushToken, Token: " + pushToken);
             }
         } catch (Exception e) {
-            AppLog.debug("RegIntentService", "Unable to Store the PushToken, Token: " + pushToken);
+            AppLog.error("RegIntentService", "Unable to Store the PushToken, Token: " + pushToken, e);
         } finally {
             CLock.getInstance().myUnlock();
         }

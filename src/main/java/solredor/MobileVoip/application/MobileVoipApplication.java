@@ -22,6 +22,8 @@ import shared.MobileVoip.MobileApplication;
 
 public class MobileVoipApplication extends MobileApplication {
     private boolean serviceBound = false;
+    // True from bindService until unbindService, whether or not the connection has arrived.
+    private boolean bindRequested = false;
     private ActiveCallService callService;
 
     public MobileVoipApplication() {
@@ -72,6 +74,7 @@ public class MobileVoipApplication extends MobileApplication {
                 AppLog.info("APPLICATION", "Bind service");
                 Intent intent = new Intent(MobileVoipApplication.this, ActiveCallService.class);
                 bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                bindRequested = true;
             } else {
                 AppLog.warning("APPLICATION", "Service already bound");
             }
@@ -153,10 +156,11 @@ public class MobileVoipApplication extends MobileApplication {
         Monitor.enter();
         try {
             AppLog.info("APPLICATION", "Unbind service");
-            // If the service is bound but not yet connected, callService is still null, so this
-            // check is false and unbind is skipped.
-            if (isServiceBound()) {
+            // Also releases a binding whose connection has not arrived yet or was ignored while
+            // terminating.
+            if (bindRequested) {
                 unbindService(serviceConnection);
+                bindRequested = false;
                 serviceBound = false;
             }
         } finally {
