@@ -1,7 +1,7 @@
 package com.google.firebase.iid;
 
 /**
- * Stand-in for the push service's instance id result; a() gives the token.
+ * Stand-in for the push service's instance id result; getToken() gives the token.
  */
 public class InstanceIdResult {
     private final String mToken;
@@ -10,7 +10,7 @@ public class InstanceIdResult {
         mToken = token;
     }
 
-    public String a() {
+    public String getToken() {
         return mToken;
     }
 }

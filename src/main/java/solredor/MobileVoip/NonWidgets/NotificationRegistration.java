@@ -58,7 +58,7 @@ public class NotificationRegistration extends IntentService {
                     // Obtain an ID token.
                     synchronized ("RegIntentService") {
                         InstanceIdResult instanceIdResult = (InstanceIdResult) task.getResult();
-                        String pushToken = instanceIdResult.a();
+                        String pushToken = instanceIdResult.getToken();
 
                         AppLog.debug("RegIntentService", "GCM Registration Token: " + pushToken);
 
