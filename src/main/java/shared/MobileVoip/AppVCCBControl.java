@@ -122,8 +122,8 @@ public class AppVCCBControl implements VCCBControl {
     		EventDbs.instance.Add(EventDbs.EventType.Application, "Voip base is " + eCurrent.toString());
     		mVCCBState = eCurrent;
     		
-	        Intent iIntent = new Intent("solredor.MobileVoip.Value.VCCB_STATE");
-	    	iIntent.putExtra("solredor.MobileVoip.Value.CURRENT_STATE", eCurrent.getId());
+	        Intent iIntent = new Intent(BROADCASTID_VCCB_STATE);
+	    	iIntent.putExtra(VALUE_CURRENT_VCCB_STATE, eCurrent.getId());
 	        Debug.Trace(this, "SENDING VALUE_CURRENT_VCCB_STATE{%s}", eCurrent.toString());
 	        mContext.sendBroadcast(iIntent);
     	} finally {

@@ -24,6 +24,7 @@ import shared.MobileVoip.MobileApplicationActivity;
 import shared.MobileVoip.MobileApplicationBroadcastReceiver;
 import shared.MobileVoip.ProximityHandling;
 import shared.MobileVoip.TabControl;
+import shared.MobileVoip.UserControl;
 
 /**
  * Numpad for DTMF
@@ -427,7 +428,7 @@ public class CallNumpadActivity extends MobileApplicationActivity
 	@Override
 	protected void onSetupReceivers(BroadcastSubscription broadcastSubscription)
 	{
-		broadcastSubscription.Add("solredor.Scydo.BroadCastId.USERBALANCE_INFORMATION",
+		broadcastSubscription.Add(UserControl.BROADCASTID_USERBALANCE_INFORMATION,
 					new MobileApplicationBroadcastReceiver.IntentReceiver() {
 					@Override
 					public void receive(Intent intent)
@@ -439,13 +440,13 @@ public class CallNumpadActivity extends MobileApplicationActivity
 				});
 
 		// Add callback receiver for current call state changes
-		broadcastSubscription.Add("solredor.MobileVoip.BroadCastId.CURRENT_CALLSTATE",
+		broadcastSubscription.Add(CommunicationControl.BROADCASTID_CURRENT_CALLSTATE,
 					new MobileApplicationBroadcastReceiver.IntentReceiver() {
 					@Override
 					public void receive(Intent intent)
 					{
 						// -1 marks a missing extra, and such broadcasts are ignored.
-						int iCurrentCallState = intent.getIntExtra("solredor.MobileVoip.Value.CURRENT_CALLSTATE", -1);
+						int iCurrentCallState = intent.getIntExtra(CommunicationControl.VALUE_CURRENT_CALLSTATE, -1);
 						if (iCurrentCallState != -1)
 							CallStateChanged(CommunicationControl.ECallState.parse(iCurrentCallState));
 					}

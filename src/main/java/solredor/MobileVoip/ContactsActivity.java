@@ -25,6 +25,7 @@ import shared.MobileVoip.ContactsControl.ContactView;
 import shared.MobileVoip.ContactsControl.VoipClientContact;
 import shared.MobileVoip.MobileApplicationActivity;
 import shared.MobileVoip.MobileApplicationBroadcastReceiver;
+import shared.MobileVoip.UserControl;
 
 public class ContactsActivity extends MobileApplicationActivity {
 	public static ContactsActivity instance = null;
@@ -254,11 +255,11 @@ public class ContactsActivity extends MobileApplicationActivity {
 
 	@Override
 	protected void onSetupReceivers(BroadcastSubscription broadcastSubscription) {
-		broadcastSubscription.Add("solredor.MobileVoip.BroadCastId.CURRENT_USER_STATE",
+		broadcastSubscription.Add(UserControl.BROADCASTID_CURRENT_USER_STATE,
 				new MobileApplicationBroadcastReceiver.IntentReceiver() {
 			@Override
 			public void receive(Intent intent) {
-				int iCurrentUserState = intent.getIntExtra("solredor.MobileVoip.Value.CURRENT_USER_STATE", -1);
+				int iCurrentUserState = intent.getIntExtra(UserControl.VALUE_CURRENT_USER_STATE, -1);
 				// -1 means the extra is missing; the list is reloaded only on log-on, keeping the
 				// current search text.
 				if (iCurrentUserState != -1

@@ -21,6 +21,7 @@ import shared.MobileVoip.BroadcastSubscription;
 import shared.MobileVoip.Debug;
 import shared.MobileVoip.MobileApplicationActivity;
 import shared.MobileVoip.MobileApplicationBroadcastReceiver;
+import shared.MobileVoip.UserControl;
 
 public class LogonActivity extends MobileApplicationActivity {
 	private LinearLayout linearLayoutUserState;
@@ -407,19 +408,19 @@ public class LogonActivity extends MobileApplicationActivity {
 
 	@Override
 	protected void onSetupReceivers(BroadcastSubscription broadcastSubscription) {
-		broadcastSubscription.Add("solredor.MobileVoip.BroadCastId.CURRENT_ACCOUNT_INFO",
+		broadcastSubscription.Add(UserControl.BROADCASTID_CURRENT_ACCOUNT_INFO,
 				new MobileApplicationBroadcastReceiver.IntentReceiver() {
 					public void receive(Intent intent) {
-						updateUserAccount(intent.getStringExtra("solredor.MobileVoip.Value.CURRENT_ACCOUNT_INFO_USERNAME"), intent
-								.getStringExtra("solredor.MobileVoip.Value.CURRENT_ACCOUNT_INFO_PASSWORD"));
+						updateUserAccount(intent.getStringExtra(UserControl.VALUE_CURRENT_ACCOUNT_INFO_USERNAME), intent
+								.getStringExtra(UserControl.VALUE_CURRENT_ACCOUNT_INFO_PASSWORD));
 					}
 				});
 
-		broadcastSubscription.Add("solredor.MobileVoip.BroadCastId.CURRENT_USER_STATE",
+		broadcastSubscription.Add(UserControl.BROADCASTID_CURRENT_USER_STATE,
 				new MobileApplicationBroadcastReceiver.IntentReceiver() {
 					public void receive(Intent intent) {
 						// -1 marks a missing extra, and such broadcasts are ignored.
-						int value = intent.getIntExtra("solredor.MobileVoip.Value.CURRENT_USER_STATE", -1);
+						int value = intent.getIntExtra(UserControl.VALUE_CURRENT_USER_STATE, -1);
 						if (value != -1)
 							UserStateChanged(IUserAccount.UserState.parse(value));
 					}

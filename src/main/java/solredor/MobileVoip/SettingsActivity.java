@@ -461,7 +461,7 @@ public class SettingsActivity extends MobileApplicationActivity {
             // UpdateListView and the login/logged-in choice below, which both read it.
             vccbLoggingIn=false;
 
-            int iState = intent.getIntExtra("solredor.MobileVoip.Value.CURRENT_USER_STATE", -1);
+            int iState = intent.getIntExtra(UserControl.VALUE_CURRENT_USER_STATE, -1);
             Debug.Trace(this, "[SettingsActivity] update - userState: %s(%d)", IUserAccount.UserState.parse(iState).toUserFriendlyString(), iState);       
 
             // An intent whose state parses to Unknown changes nothing above the balance check.
@@ -711,7 +711,7 @@ public class SettingsActivity extends MobileApplicationActivity {
 
             // This block runs for every intent, whatever the state, and always shows the log-out
             // icon with the balance when the flag is set.
-            Boolean balance = intent.getBooleanExtra("solredor.MobileVoip.Value.CURRENT_USER_BALANCE", false);
+            Boolean balance = intent.getBooleanExtra(UserControl.VALUE_CURRENT_USER_BALANCE, false);
             if (balance) {
                 getApp().mTabControl.SetTitleBar(TabControl.ETitleBarIcon.LogOut, TabControl.BarElementState.Enabled, mLogOutHandler, getApp().mUserControl.GetUserBalance());
                 if(mTextViewCredits != null) {
@@ -769,8 +769,8 @@ public class SettingsActivity extends MobileApplicationActivity {
         // Results are reported only for a login the user started from this screen; state changes
         // caused elsewhere are ignored here.
         if (mUserIsTryingToLogin) {
-            String sErrorString = intent.getStringExtra("solredor.Scydo.Value.REGISTRATION_ERROR_STRING");
-            String sErrorHeader = intent.getStringExtra("solredor.Scydo.Value.REGISTRATION_ERROR_HEADER");
+            String sErrorString = intent.getStringExtra(UserControl.VALUE_REGISTRATION_ERROR_STRING);
+            String sErrorHeader = intent.getStringExtra(UserControl.VALUE_REGISTRATION_ERROR_HEADER);
             // A missing or empty header falls back to the generic login-failed title; each failure
             // case likewise supplies its own default message.
             if(sErrorHeader == null || sErrorHeader.isEmpty())
@@ -902,7 +902,7 @@ public class SettingsActivity extends MobileApplicationActivity {
         intent = new Intent();
         // update reads only the state extra here; the balance flag is absent, so its default false
         // skips the balance block at the end.
-        intent.putExtra("solredor.MobileVoip.Value.CURRENT_USER_STATE", iState);
+        intent.putExtra(UserControl.VALUE_CURRENT_USER_STATE, iState);
         update(intent);
 
         Debug.Trace("[SettingsActivity] onResume - update called");
@@ -933,7 +933,7 @@ public class SettingsActivity extends MobileApplicationActivity {
     @Override
     protected void onSetupReceivers(BroadcastSubscription broadcastSubscription) {
         broadcastSubscription.Add(
-                "solredor.Scydo.BroadCastId.USERBALANCE_INFORMATION",
+                UserControl.BROADCASTID_USERBALANCE_INFORMATION,
                 new MobileApplicationBroadcastReceiver.IntentReceiver() {
                     public void receive(Intent intent) {
                         // All three state broadcasts are applied only while the screen is visible;
@@ -945,17 +945,17 @@ public class SettingsActivity extends MobileApplicationActivity {
                 }                 
         );
         broadcastSubscription.Add(
-                "solredor.MobileVoip.BroadCastId.CURRENT_USER_STATE",  
+                UserControl.BROADCASTID_CURRENT_USER_STATE,  
                 new MobileApplicationBroadcastReceiver.IntentReceiver() {
                     public void receive(Intent intent) {
-                        int iState = intent.getIntExtra("solredor.MobileVoip.Value.CURRENT_USER_STATE", -1);
-                        IUserAccount.UserState authenticationState = IUserAccount.UserState.parse(intent.getIntExtra("solredor.MobileVoip.Value.CURRENT_USER_STATE", -1));
+                        int iState = intent.getIntExtra(UserControl.VALUE_CURRENT_USER_STATE, -1);
+                        IUserAccount.UserState authenticationState = IUserAccount.UserState.parse(intent.getIntExtra(UserControl.VALUE_CURRENT_USER_STATE, -1));
 
                         Debug.Trace(this, "[SettingsActivity::onSetupReceivers] receive - BROADCASTID_CURRENT_USER_STATE triggered, state: %s(%d)",
                                 authenticationState.toUserFriendlyString(), iState);
 
-                        intent.getStringExtra("solredor.Scydo.Value.REGISTRATION_ERROR_STRING");
-                        intent.getStringExtra("solredor.Scydo.Value.REGISTRATION_ERROR_HEADER");
+                        intent.getStringExtra(UserControl.VALUE_REGISTRATION_ERROR_STRING);
+                        intent.getStringExtra(UserControl.VALUE_REGISTRATION_ERROR_HEADER);
                         if (isVisible()) { 
                             update(intent);
                         } else {
@@ -965,7 +965,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                 }
         );
         broadcastSubscription.Add(
-                "solredor.MobileVoip.BroadCastId.BUY_CREDIT_UPDATE",
+                UserControl.BROADCASTID_BUY_CREDIT_UPDATE,
                 new MobileApplicationBroadcastReceiver.IntentReceiver() {
                     public void receive(Intent intent) {
                         // Only send updates to the SettingsActivity if it's visible.
@@ -1109,7 +1109,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                 try {
                 // getMinDelay exists only from API level 9, so older devices get the same text
                 // without it.
-                if (Build.VERSION.SDK_INT >= 9)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                     result = String.format ("ProximitySensor{maxRange=%f minDelay=%d name=%s power=%f resolution=%f type=%d vendor=%s version=%d}",
                                 s.getMaximumRange (),
                                 s.getMinDelay (),
@@ -1225,11 +1225,11 @@ public class SettingsActivity extends MobileApplicationActivity {
                             // Which recovery page opens depends only on the last part of the
                             // package name.
                             if(mAppName.equalsIgnoreCase("mobicalls")) {
-                                Intent myIntent = new Intent("android.intent.action.VIEW",
+                                Intent myIntent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://www.dialer-one.example/mobile/retrieve_password"));
                                 startActivity(myIntent);
                             } else {
-                                Intent myIntent = new Intent("android.intent.action.VIEW",
+                                Intent myIntent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://www.dialer-two.example/mobile/forgotpassword/index.php"));
                                 startActivity(myIntent);
                             }
@@ -1242,11 +1242,11 @@ public class SettingsActivity extends MobileApplicationActivity {
                         v.setBackgroundResource(android.R.drawable.list_selector_background);
                         if (getApp().mUserControl.IsUserPermittedTo(UserControl.EPermission.ForgotUsername)) {
                             if(mAppName.equalsIgnoreCase("mobicalls")) {
-                                Intent myIntent = new Intent("android.intent.action.VIEW",
+                                Intent myIntent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://www.dialer-one.example/mobile/retrieve_username"));
                                 startActivity(myIntent);
                             } else {
-                                Intent myIntent = new Intent("android.intent.action.VIEW",
+                                Intent myIntent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://www.dialer-two.example/mobile/forgotpassword/index.php"));
                                 startActivity(myIntent);
                             }
@@ -1347,17 +1347,17 @@ public class SettingsActivity extends MobileApplicationActivity {
                         // variants share the same link, text and redirect built in onCreate.
                         if (mAppName.equalsIgnoreCase("mobicalls")) {
                             myIntent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse("http://m.facebook.com/dialog/feed?app_id="+ getResources().getString(R.string.facebook_id_mobi)+ "&link="+ mobileVoipUrl + "&description="
                                             + txtFaceBook+ "&redirect_uri="+ mobileVoipUrl+ "&display=touch"));
                         } else if (mAppName.equalsIgnoreCase("yourdialer")) {
                             myIntent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse("http://m.facebook.com/dialog/feed?app_id="+ getResources().getString(R.string.facebook_id_your)+ "&link="+ mobileVoipUrl + "&description="
                                             + txtFaceBook+ "&redirect_uri="+ mobileVoipUrl+ "&display=touch"));
                         } else {
                             myIntent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse("http://m.facebook.com/dialog/feed?app_id="+ getResources().getString(R.string.facebook_id)+ "&link="+ mobileVoipUrl + "&description="
                                             + txtFaceBook+ "&redirect_uri="+ mobileVoipUrl+ "&display=touch"));
                         }
@@ -1371,7 +1371,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                     public void onClick(View v) {
                         Intent myIntent;
                         v.setBackgroundResource(android.R.drawable.list_selector_background);
-                        myIntent = new Intent("android.intent.action.VIEW",
+                        myIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://www.twitter.com/share?url=" +mobileVoipUrl + "&text=" + txtTwitter+ "&via="+appName));
                         startActivity(myIntent);
 

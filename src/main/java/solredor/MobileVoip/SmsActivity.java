@@ -66,8 +66,8 @@ public class SmsActivity extends MobileApplicationActivity
 
 
 		// Recipient Bnr and FullName
-		mBnr = this.getIntent().getStringExtra("solredor.MobileVoip.Sms.BNR");
-		mFullName = this.getIntent().getStringExtra("solredor.MobileVoip.Sms.FULLNAME");
+		mBnr = this.getIntent().getStringExtra(CommunicationControl.VALUE_SMS_BNR);
+		mFullName = this.getIntent().getStringExtra(CommunicationControl.VALUE_SMS_FULLNAME);
 		// Without a name, the header keeps its layout text and an empty name is sent.
 		if(mFullName != null)
 		{
