@@ -44,7 +44,7 @@ public class AppConnectivityControl implements ConnectivityControl {
     public void ReleaseWifiLock() {
     }
 
-    public void DisruptUdpData(boolean b) {
+    public void DisruptUdpData(boolean disrupt) {
     }
 
     public String GetNativeCellularNetworkType() {

@@ -190,8 +190,8 @@ public abstract class BlueToothControlActivity extends MobileApplicationActivity
             if (bluetoothAdapter.isEnabled())
             {
 				try {
-					int devices = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
-					retval = devices == BluetoothProfile.STATE_CONNECTED;
+					int state = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+					retval = state == BluetoothProfile.STATE_CONNECTED;
 				}
 				catch (Exception e)
 				{
@@ -294,11 +294,11 @@ public abstract class BlueToothControlActivity extends MobileApplicationActivity
 				// Headset events only matter while the user wants Bluetooth. Connecting and other
 				// intermediate states change nothing.
 				if (m_eUserWishState == EUserWishState.BluetoothOn) {
-					int profile = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
-					if (profile == BluetoothHeadset.STATE_CONNECTED) {
+					int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
+					if (state == BluetoothHeadset.STATE_CONNECTED) {
 						routeAudioBlueTooth();
 					}
-					if (profile == BluetoothHeadset.STATE_DISCONNECTING || profile == BluetoothHeadset.STATE_DISCONNECTED) {
+					if (state == BluetoothHeadset.STATE_DISCONNECTING || state == BluetoothHeadset.STATE_DISCONNECTED) {
                         routeAudioPhone();
                     }
 				}

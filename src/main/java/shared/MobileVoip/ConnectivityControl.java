@@ -20,6 +20,6 @@ public interface ConnectivityControl extends IConnections, IDns, IAsyncTcp, IAsy
 		
 		void GetWifiLock();
 		void ReleaseWifiLock();
-		void DisruptUdpData(boolean b);
+		void DisruptUdpData(boolean disrupt);
 		String GetNativeCellularNetworkType();
 		}

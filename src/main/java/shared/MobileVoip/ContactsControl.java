@@ -16,10 +16,10 @@ public class ContactsControl {
 
     public static class VoipClientContact {
         public static class PhoneNr {
-            public String PhoneNr_2;
+            public String Number;
 
             public PhoneNr(String phoneNr) {
-                PhoneNr_2 = phoneNr;
+                Number = phoneNr;
             }
         }
 

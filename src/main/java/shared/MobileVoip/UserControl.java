@@ -312,11 +312,11 @@ public interface UserControl  extends IUserAccount, IUserAlert
      */
     public class Alert_ListView
     {
-        public Alert_ListView(String title, ArrayAdapter adapter, AdapterView.OnItemClickListener OnItemClickListener)
+        public Alert_ListView(String title, ArrayAdapter adapter, AdapterView.OnItemClickListener onItemClickListener)
         {
             Title = title;
             Adapter = adapter;
-            Listner = OnItemClickListener;
+            Listner = onItemClickListener;
         }
 
         public String Title;

@@ -98,11 +98,11 @@ public interface VCCBControl
             IUserAccount pIUserAccount,
             IP2P pIP2P,
             IChat pIChat,
-            IStorage istorage,
+            IStorage pIStorage,
             ICharge pICharge,
             IPhone2PhoneControl pIPhone2PhoneControl,
             ISms pISms,
-            ILocalAccess ILocalAccess,
+            ILocalAccess pILocalAccess,
             ITest pITest);
 
     /**

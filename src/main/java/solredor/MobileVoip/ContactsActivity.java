@@ -208,7 +208,7 @@ public class ContactsActivity extends MobileApplicationActivity {
 					}
 
 					for (VoipClientContact.PhoneNr phone : vcc.PhoneNumbers) {
-						contactData.setPhoneNumber(phone.PhoneNr_2);
+						contactData.setPhoneNumber(phone.Number);
 					}
 
 					m_cContacts.add(contactData);
@@ -225,7 +225,7 @@ public class ContactsActivity extends MobileApplicationActivity {
 		lv.setAdapter(adapter);
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					ContactData cd = (ContactData) lv.getAdapter().getItem(position);
 

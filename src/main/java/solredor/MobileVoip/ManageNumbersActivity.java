@@ -133,7 +133,7 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// setup the action item click listener
 				final int pos = position;
-				final QuickAction mQuickAction = new QuickAction(view);
+				final QuickAction quickAction = new QuickAction(view);
 				final PhoneNumber phoneNr = mPhoneNumbers.get(position);
 				if (phoneNr != null) {
 
@@ -143,10 +143,10 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 							mPhoneNumbers.remove(pos);
 							mPhoneAdapter.notifyDataSetChanged();
 							savePhoneNumbers();
-							mQuickAction.dismiss();
+							quickAction.dismiss();
 						}
 					});
-					mQuickAction.addActionItem(deleteAction);
+					quickAction.addActionItem(deleteAction);
 
 					editAction.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
@@ -158,22 +158,22 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 							// Request code 2 means "edit". "pos" comes back so the result updates
 							// the same row.
 							ManageNumbersActivity.this.startActivityForResult(myIntent, 2);
-							mQuickAction.dismiss();
+							quickAction.dismiss();
 						}
 					});
-					mQuickAction.addActionItem(editAction);
+					quickAction.addActionItem(editAction);
 
 					// Verify is offered only for unverified numbers.
 					if (!phoneNr.Verified) {
 						verifyAction.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-								mQuickAction.dismiss();
+								quickAction.dismiss();
 							}
 						});
-						mQuickAction.addActionItem(verifyAction);
+						quickAction.addActionItem(verifyAction);
 					}
 
-					mQuickAction.show();
+					quickAction.show();
 				}
 			}
 		});

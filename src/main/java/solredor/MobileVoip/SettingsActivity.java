@@ -1099,12 +1099,12 @@ public class SettingsActivity extends MobileApplicationActivity {
     @SuppressLint("NewApi")
 	private String getProximitySensorInfo() {
         String result = "No proximity sensor detected";
-        SensorManager m_sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-        List<Sensor> m_cSensorList = m_sensorManager.getSensorList(Sensor.TYPE_PROXIMITY);
+        SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+        List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_PROXIMITY);
         // Only the first proximity sensor is described; with none, the fixed "no sensor" text is
         // returned.
-        if (m_cSensorList.size() > 0) {
-            Sensor s = m_cSensorList.get(0);
+        if (sensorList.size() > 0) {
+            Sensor s = sensorList.get(0);
             if (s != null) {
                 try {
                 // getMinDelay exists only from API level 9, so older devices get the same text
@@ -1397,7 +1397,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                 }));                        	                        
         }
         LabelAdapter labelAdapter = new LabelAdapter(getParent());
-        labelAdapter.setProducts(labelAdapterList);
+        labelAdapter.setElements(labelAdapterList);
         adapter = new AdvertisingAdapter(getParent(), labelAdapter);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1411,13 +1411,13 @@ public class SettingsActivity extends MobileApplicationActivity {
     }
 
     public class LabelAdapter extends BaseAdapter {
-        private List<ListViewElements> mProductList = null;
+        private List<ListViewElements> mElementList = null;
 
         public LabelAdapter(Context context) {
         }
 
-        public void setProducts(List<ListViewElements> labelAdapterList) {
-            mProductList = labelAdapterList;
+        public void setElements(List<ListViewElements> labelAdapterList) {
+            mElementList = labelAdapterList;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -1428,23 +1428,23 @@ public class SettingsActivity extends MobileApplicationActivity {
                 v = vi.inflate(R.layout.list_item_settings, parent, false);
             }
 
-            ListViewElements product = mProductList.get(position);
+            ListViewElements element = mElementList.get(position);
 
             TextView tvDescription = (TextView) v.findViewById(R.id.ListSettings_Text);
             ImageView ivIcon = (ImageView) v.findViewById(R.id.ListSettings_Image);  
 
-            tvDescription.setText(getResources().getString(product.SettingDescriptionID));
-            ivIcon.setImageResource(product.ImageID);
+            tvDescription.setText(getResources().getString(element.SettingDescriptionID));
+            ivIcon.setImageResource(element.ImageID);
 
             return v;
         }
 
         public int getCount() {
-            return mProductList.size();
+            return mElementList.size();
         }
 
         public Object getItem(int position) {
-            return mProductList.get(position);
+            return mElementList.get(position);
         }
 
         /**

@@ -21,11 +21,11 @@ public class WebActivity extends MobileApplicationActivity
 	}
 
 	/**
-	 * Rid must exist in layout_web, since the click listener is set on the found view.
+	 * viewId must exist in layout_web, since the click listener is set on the found view.
 	 */
-	private void addLink(int Rid, final String url)
+	private void addLink(int viewId, final String url)
 	{
-		View target = findViewById(Rid);
+		View target = findViewById(viewId);
 		target.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)

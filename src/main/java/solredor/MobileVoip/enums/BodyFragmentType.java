@@ -34,9 +34,9 @@ public enum BodyFragmentType {
      * Only four types have their own name. Message, MobileTopUp and the others, as well as null,
      * all return "Unknown".
      */
-    public static String toString(BodyFragmentType bodyFragmentTypeType){
-        if(bodyFragmentTypeType!=null) {
-            switch(bodyFragmentTypeType){
+    public static String toString(BodyFragmentType bodyFragmentType){
+        if(bodyFragmentType!=null) {
+            switch(bodyFragmentType){
                 case Contacts:
                     return "Contacts";
                 case Dialer:

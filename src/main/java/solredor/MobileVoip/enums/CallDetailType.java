@@ -18,17 +18,17 @@ public enum CallDetailType {
      */
     private static SparseArray<CallDetailType> map = new SparseArray<CallDetailType>();
     static {
-        for (CallDetailType countryType : CallDetailType.values()) {
-            map.put(countryType.value, countryType);
+        for (CallDetailType callDetailType : CallDetailType.values()) {
+            map.put(callDetailType.value, callDetailType);
         }
     }
 
     /**
      * Gives display names. A null argument returns "Unknown" instead of throwing.
      */
-    public static String toString(CallDetailType countryType){
-        if(countryType!=null) {
-            switch(countryType){
+    public static String toString(CallDetailType callDetailType){
+        if(callDetailType!=null) {
+            switch(callDetailType){
                 case ActiveCall:
                     return "ActiveCall";
                 case CallBack:
@@ -49,7 +49,7 @@ public enum CallDetailType {
      * Overloads the generated valueOf(String). An unmapped value such as 2 returns null, not
      * Unknown.
      */
-    public static CallDetailType valueOf(int countryType) {
-        return map.get(countryType);
+    public static CallDetailType valueOf(int callDetailType) {
+        return map.get(callDetailType);
     }
 }

@@ -18,17 +18,17 @@ public enum ContactDetailType {
      */
     private static SparseArray<ContactDetailType> map = new SparseArray<ContactDetailType>();
     static {
-        for (ContactDetailType contactByType : ContactDetailType.values()) {
-            map.put(contactByType.value, contactByType);
+        for (ContactDetailType contactDetailType : ContactDetailType.values()) {
+            map.put(contactDetailType.value, contactDetailType);
         }
     }
 
     /**
      * Gives display names. A null argument also returns "Unknown".
      */
-    public static String toString(ContactDetailType contactByType){
-        if(contactByType!=null) {
-            switch(contactByType){
+    public static String toString(ContactDetailType contactDetailType){
+        if(contactDetailType!=null) {
+            switch(contactDetailType){
                 case Contact:
                     return "Contact";
                 case History:
@@ -49,7 +49,7 @@ public enum ContactDetailType {
      * Overloads the generated valueOf(String). An unmapped value such as 5 returns null, while -1
      * returns Unknown.
      */
-    public static ContactDetailType valueOf(int contactByType) {
-        return map.get(contactByType);
+    public static ContactDetailType valueOf(int contactDetailType) {
+        return map.get(contactDetailType);
     }
 }

@@ -31,9 +31,9 @@ public enum TabFragmentType {
      * The labels differ from the constant names. Call shows "Dialer", Dialer shows "Dialpad" and
      * MobileTopUp shows "Top Up".
      */
-    public static String toString(TabFragmentType tabFragmentTypeType){
-        if(tabFragmentTypeType!=null) {
-            switch(tabFragmentTypeType){
+    public static String toString(TabFragmentType tabFragmentType){
+        if(tabFragmentType!=null) {
+            switch(tabFragmentType){
                 case Call:
                     return "Dialer";
                 case MobileTopUp:
