@@ -32,12 +32,12 @@ public class SmsStorage {
     /**
      * Reports through the listener given to the constructor.
      */
-    public void insertSms2(Object token, SmsMessage pMessage) {
+    public void insertSms(Object token, SmsMessage pMessage) {
         AppLog.debug("SMSSTORAGE", "[" + this.getClass().getName() + "] insertSms()");
         new Thread(new InsertSmsTask(context, token, listener, pMessage)).start();
     }
 
-    public void updateSms2(Object token, SmsMessage pMessage, SmsField[] pFields) {
+    public void updateSms(Object token, SmsMessage pMessage, SmsField[] pFields) {
         AppLog.debug("SMSSTORAGE", "[" + this.getClass().getName() + "] updateSms()");
         new Thread(new UpdateSmsTask(context, token, listener, pMessage, pFields)).start();
     }
@@ -85,7 +85,7 @@ public class SmsStorage {
 
                 // Only messages that were never stored (id -1) and are not incoming get inserted.
                 // Every other message is answered with onUpdateSmsResult(token, true), so a caller
-                // of insertSms2 must accept either callback for its token.
+                // of insertSms must accept either callback for its token.
                 if (message.id == -1 && message.direction != SmsMessage.SmsDirection.incomming) {
                     SmsDatabase dbsActions = new SmsDatabase(context);
                     try {
@@ -297,12 +297,12 @@ public class SmsStorage {
 
             private final int code;
 
-            SmsStatus(int onCode) {
-                this.code = onCode;
+            SmsStatus(int code) {
+                this.code = code;
             }
 
-            public static SmsStatus fromCode(int onCode) {
-                switch (onCode) {
+            public static SmsStatus fromCode(int code) {
+                switch (code) {
                     case 0:
                         return sendRequestSuccess;
                     case 1:
@@ -331,12 +331,12 @@ public class SmsStorage {
 
             private final int code;
 
-            SmsDirection(int onCode) {
-                this.code = onCode;
+            SmsDirection(int code) {
+                this.code = code;
             }
 
-            public static SmsDirection fromCode(int onCode) {
-                switch (onCode) {
+            public static SmsDirection fromCode(int code) {
+                switch (code) {
                     case 0:
                         return incomming;
                     case 1:
