@@ -89,7 +89,7 @@ public class MessageInfo {
 				this.sOtherParty == null ? "null" : this.sOtherParty,
 				this.i64UniqueReference,
 				this.UTC_Year,this.UTC_Month,this.UTC_Day,this.UTC_Hour,this.UTC_Minute,this.UTC_Second,
-				this.bDirectionOutgoing == true ? "true" : "false", this.eStatus, this.eType, this.eError, this.sErrorDescription,
+				this.bDirectionOutgoing, this.eStatus, this.eType, this.eError, this.sErrorDescription,
 				this.UTC_YearStatus,this.UTC_MonthStatus,this.UTC_DayStatus,this.UTC_HourStatus,this.UTC_MinuteStatus,this.UTC_SecondStatus
 				);
 	}

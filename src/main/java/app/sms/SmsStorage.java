@@ -90,12 +90,12 @@ public class SmsStorage {
                     SmsDatabase dbsActions = new SmsDatabase(context);
                     try {
                         // If open fails, this path sends no callback at all.
-                        if (dbsActions.open() == true) {
+                        if (dbsActions.open()) {
 
                             long rowId = dbsActions.insert(message);
                             // SQLiteDatabase.insert returns -1 on failure, so -1 reports false and
                             // any other row id reports true.
-                            listener.onInsertSmsResult(token, rowId == -1 ? false : true, rowId);
+                            listener.onInsertSmsResult(token, rowId != -1, rowId);
 
                         }
                     } finally {
@@ -138,7 +138,7 @@ public class SmsStorage {
             } else {
                 AppLog.debug("SMSSTORAGE", "[" + this.getClass().getName() + "] run() -> call dbsActions.Open()");
                 SmsDatabase dbsActions = new SmsDatabase(context);
-                if (dbsActions.open() == true) {
+                if (dbsActions.open()) {
 
                     try {
                         // True only when exactly one row changed.
@@ -178,11 +178,10 @@ public class SmsStorage {
         public void run() {
             AppLog.debug("SMSSTORAGE", "[" + this.getClass().getName() + "] run() -> dbsActions.Open()");
             SmsDatabase dbsActions = new SmsDatabase(context);
-            if (dbsActions.open() == true) {
+            if (dbsActions.open()) {
                 try {
                     // getAll returns a possibly empty list even when the query fails.
-                    ArrayList tempList = dbsActions.getAll();
-                    listener.onGetAllSmsResult(token, tempList);
+                    listener.onGetAllSmsResult(token, dbsActions.getAll());
                 } finally {
                     dbsActions.close();
                 }
@@ -227,7 +226,7 @@ public class SmsStorage {
         public void run() {
             AppLog.debug("SMSSTORAGE", "[" + this.getClass().getName() + "] run() -> dbsActions.Open()");
             SmsDatabase dbsActions = new SmsDatabase(context);
-            if (dbsActions.open() == true) {
+            if (dbsActions.open()) {
                 int rowsDeleted;
                 // The address takes precedence, and the id is used only when no address was given.
                 if (address != null) {
@@ -342,7 +341,6 @@ public class SmsStorage {
                     case 1:
                         return outgoing;
                 }
-                ;
                 return outgoing;
             }
 
@@ -418,7 +416,6 @@ public class SmsStorage {
         public ArrayList getAll() {
             AppLog.debug("SMSSTORAGE", "[" + this.getClass().getName() + "] getAllSmsMessages() -> Query the database and the inbox / sent box for all messages");
 
-            context.getContentResolver();
             Cursor cursor = null;
 
             ArrayList result = new ArrayList();
@@ -442,7 +439,7 @@ public class SmsStorage {
                     do {
                         int _id = 0;
 
-                        if (cursor.isNull(ColumnID) == false) {
+                        if (!cursor.isNull(ColumnID)) {
                             _id = cursor.getInt(ColumnID);
                             // date holds epoch milliseconds, as written by Date.getTime().
                             SmsMessage item = new SmsMessage(_id, new PhoneNumber(cursor.getString(ColumnBnr)),
@@ -451,7 +448,7 @@ public class SmsStorage {
                             result.add(item);
                             count++;
                         }
-                    } while (cursor.moveToNext() == true);
+                    } while (cursor.moveToNext());
                 }
 
                 AppLog.debug("SMSSTORAGE", "[" + this.getClass().getName() + "] getAllSmsMessages() -> Found: " + count + " messages in database (local)");
@@ -503,7 +500,7 @@ public class SmsStorage {
 
             // Empty pFields gives empty values, which SQLiteDatabase.update rejects with
             // IllegalArgumentException. UpdateSmsTask reports that as false.
-            return database.update("sms4", newRowValues, "_id=" + pMessage.id, null) == 1 ? true : false;
+            return database.update("sms4", newRowValues, "_id=" + pMessage.id, null) == 1;
         }
     }
 

@@ -321,7 +321,7 @@ public class CallNumpadActivity extends MobileApplicationActivity
 
 		// This acts only when the state changes, so repeated Hide events do not re-apply the
 		// window attributes.
-		if (bHide && (m_bScreenIsHidden == false))
+		if (bHide && !m_bScreenIsHidden)
 		{
 			lAttrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			m_bScreenIsHidden = true;
@@ -329,7 +329,7 @@ public class CallNumpadActivity extends MobileApplicationActivity
 			// window.
 			getWindow().setAttributes(lAttrs);
 		}
-		else if ((bHide == false) && m_bScreenIsHidden)
+		else if (!bHide && m_bScreenIsHidden)
 		{
 			lAttrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			m_bScreenIsHidden = false;

@@ -218,7 +218,6 @@ public class LogonActivity extends MobileApplicationActivity {
 			}
 		});
 
-		textViewUserName = (EditText) findViewById(R.id.EditTextSettingsName);
 		// Focusing the password field empties it, so the placeholder filled in by
 		// updateUserAccount is never sent.
 		onFocusChangeListener = new View.OnFocusChangeListener() {
@@ -236,10 +235,10 @@ public class LogonActivity extends MobileApplicationActivity {
 		};
 
 		// Find the username field as an EditText
-		textViewUserName = ((EditText) findViewById(R.id.LogonEditTextUsername));
+		textViewUserName = (EditText) findViewById(R.id.LogonEditTextUsername);
 
 		// Find the password field as an EditText
-		textViewPassword = ((EditText) findViewById(R.id.LogonEditTextPassword));
+		textViewPassword = (EditText) findViewById(R.id.LogonEditTextPassword);
 
 		// Done on the soft keyboard signs in, as the sign-in button does.
 		onSoftKeyboardDonePress = new View.OnKeyListener() {
@@ -321,11 +320,7 @@ public class LogonActivity extends MobileApplicationActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return true;
-		} else {
-			return false;
-		}
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	/**
@@ -333,7 +328,7 @@ public class LogonActivity extends MobileApplicationActivity {
 	 * from the last known values. The username is compared ignoring case and the password exactly.
 	 * Otherwise it just restarts sign-in for the entered username.
 	 */
-	private Boolean checkUserAccountChanged() {
+	private boolean checkUserAccountChanged() {
 		String sCurrentUsername = textViewUserName.getText().toString();
 		String sCurrentPassword = textViewPassword.getText().toString();
 

@@ -132,7 +132,6 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 		mListViewPhones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// setup the action item click listener
-				final int pos = position;
 				final QuickAction quickAction = new QuickAction(view);
 				final PhoneNumber phoneNr = mPhoneNumbers.get(position);
 				if (phoneNr != null) {
@@ -140,7 +139,7 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 					deleteAction.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							// Removes by the position captured when the popup opened.
-							mPhoneNumbers.remove(pos);
+							mPhoneNumbers.remove(position);
 							mPhoneAdapter.notifyDataSetChanged();
 							savePhoneNumbers();
 							quickAction.dismiss();
@@ -154,7 +153,7 @@ public class ManageNumbersActivity extends MobileApplicationActivity {
 							myIntent.putExtra("type", phoneNr.Type);
 							myIntent.putExtra("nr", phoneNr.Number);
 							myIntent.putExtra("verified", phoneNr.Verified);
-							myIntent.putExtra("pos", pos);
+							myIntent.putExtra("pos", position);
 							// Request code 2 means "edit". "pos" comes back so the result updates
 							// the same row.
 							ManageNumbersActivity.this.startActivityForResult(myIntent, 2);

@@ -67,7 +67,7 @@ public class SettingsActivity extends MobileApplicationActivity {
     private Button mOverlayDiagnoseButton;
     private Button mOverlayFeedbackButton;
     private Button mOverlayCloseButton;
-    private Boolean mOverlayClosedByUser = false;
+    private boolean mOverlayClosedByUser = false;
     private boolean mPauzed = false;
 
     private ImageView mImageViewLargeLogo;
@@ -607,7 +607,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                         String label = getApp().mUserControl.getLabelName();
 
                         // A null label or the label "BestVoipReselling" shows an empty label line.
-                        if(label != null && label.contentEquals("BestVoipReselling") == false){
+                        if(label != null && !label.contentEquals("BestVoipReselling")){
                             if(mTextViewCurrentLabel_description != null) {
                                 mTextViewCurrentLabel_description.setText(String.format(getResources().getString(R.string.SettingsActivity_UpdateDisplayCurrentLabel),": "));
                                 mTextViewCurrentLabel.setText(label);  
@@ -711,7 +711,7 @@ public class SettingsActivity extends MobileApplicationActivity {
 
             // This block runs for every intent, whatever the state, and always shows the log-out
             // icon with the balance when the flag is set.
-            Boolean balance = intent.getBooleanExtra(UserControl.VALUE_CURRENT_USER_BALANCE, false);
+            boolean balance = intent.getBooleanExtra(UserControl.VALUE_CURRENT_USER_BALANCE, false);
             if (balance) {
                 getApp().mTabControl.SetTitleBar(TabControl.ETitleBarIcon.LogOut, TabControl.BarElementState.Enabled, mLogOutHandler, getApp().mUserControl.GetUserBalance());
                 if(mTextViewCredits != null) {
@@ -863,12 +863,12 @@ public class SettingsActivity extends MobileApplicationActivity {
                         // Only a return of 0 from StartSignIn starts the logging-in overlay and
                         // marks the attempt, so any other result leaves the form as it is with no
                         // overlay.
-                        if (getRunningApp().mUserControl.StartSignIn((sCurrentUsername)) == 0) {
+                        if (getRunningApp().mUserControl.StartSignIn(sCurrentUsername) == 0) {
                             setUserTryingToLogin();
                         }
                     }
                 } else {
-                    if (getRunningApp().mUserControl.StartSignIn((sCurrentUsername)) == 0) {
+                    if (getRunningApp().mUserControl.StartSignIn(sCurrentUsername) == 0) {
                         setUserTryingToLogin();
                     }
                 }
@@ -954,8 +954,6 @@ public class SettingsActivity extends MobileApplicationActivity {
                         Debug.Trace(this, "[SettingsActivity::onSetupReceivers] receive - BROADCASTID_CURRENT_USER_STATE triggered, state: %s(%d)",
                                 authenticationState.toUserFriendlyString(), iState);
 
-                        intent.getStringExtra(UserControl.VALUE_REGISTRATION_ERROR_STRING);
-                        intent.getStringExtra(UserControl.VALUE_REGISTRATION_ERROR_HEADER);
                         if (isVisible()) { 
                             update(intent);
                         } else {
@@ -982,7 +980,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                         if(mImageViewLargeLogo != null) {
                             // The logo is hidden while the soft keyboard is shown and brought back
                             // only if the login form is the visible layout.
-                            if(getApp().mTabControl.isSoftKeyboardShown() == true){
+                            if(getApp().mTabControl.isSoftKeyboardShown()){
                                 mImageViewLargeLogo.setVisibility(View.GONE);
                             } else {
                                 if(mLayoutLogin.getVisibility() == View.VISIBLE){
@@ -1133,7 +1131,7 @@ public class SettingsActivity extends MobileApplicationActivity {
                 } catch (Exception e) {
                     // Any failure while reading the sensor values is replaced by a fixed message
                     // instead of being passed on.
-                    result = String.format("getSensorList() returned a sensor, but no valid values could be read");
+                    result = "getSensorList() returned a sensor, but no valid values could be read";
                 }
             }
         }

@@ -86,13 +86,13 @@ public class SmsActivity extends MobileApplicationActivity
 					// confirmation.
 					if(getRunningApp().mCommunicationControl.SendSms(new ArrayList<CommunicationControl.ContactNumber>(Arrays.asList(new CommunicationControl.ContactNumber(mFullName == null ? "" : mFullName, mBnr))), mEditTextText.getText().toString(), SmsActivity.this) == VCCBError.eNoError)
 					{
-						getApp().mUserControl.PopupToast(String.format("Message sent"), 5000);						
+						getApp().mUserControl.PopupToast("Message sent", 5000);						
 					}
 					finish();
 				}
 				else
 				{
-					getApp().mUserControl.PopupToast(String.format("Please enter your message"), 8000);						
+					getApp().mUserControl.PopupToast("Please enter your message", 8000);						
 				}
 			}
 		});

@@ -52,7 +52,7 @@ public class WebActivity extends MobileApplicationActivity
 
 		String mobileVoipUrl = "http://www." + appName + ".com/";
 
-		View linearLayoutScydoSite = (View) findViewById(R.id.WebLinearLayoutScydoSite);
+		View linearLayoutScydoSite = findViewById(R.id.WebLinearLayoutScydoSite);
 		linearLayoutScydoSite.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getApp().mUserControl.OpenWebsite();

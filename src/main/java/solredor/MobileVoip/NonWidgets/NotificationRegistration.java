@@ -88,10 +88,8 @@ public class NotificationRegistration extends IntentService {
         l.myLock();
 
         try {
-            UserAccount uA = null;
             if (pushToken != null) {
-                uA = UserAccount.getInstance();
-                uA.SetPushToken(pushToken, appName, 0);
+                UserAccount.getInstance().SetPushToken(pushToken, appName, 0);
 
                 // Also kept in the application settings under "PushToken", next to the account
                 // copy.
@@ -127,7 +125,6 @@ public class NotificationRegistration extends IntentService {
             }
         } catch (Exception e) {
             AppLog.error("RegIntentService", "Failed to get the PushToken", e);
-            e.getLocalizedMessage();
         }
     }
 

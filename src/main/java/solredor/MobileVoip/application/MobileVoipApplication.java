@@ -38,7 +38,7 @@ public class MobileVoipApplication extends MobileApplication {
         IConfigurationStorage.ApplicationType appType = IConfigurationStorage.ApplicationType.MobileVoip;
         String appName = getAppName();
 
-        if ((appName != null)) {
+        if (appName != null) {
             if (appName.toLowerCase().startsWith("sipgo"))
                 appType = IConfigurationStorage.ApplicationType.SipGo;
             else if (appName.toLowerCase().startsWith("yourdialer"))
@@ -124,8 +124,7 @@ public class MobileVoipApplication extends MobileApplication {
 
                     // CallActivity.instance must already be set when the connection arrives, or
                     // this throws.
-                    CallActivity cA = CallActivity.instance;
-                    cA.onServiceBound();
+                    CallActivity.instance.onServiceBound();
                 }
             } finally {
                 Monitor.exit();
